@@ -66,7 +66,7 @@ public class ApplicationImpl extends Application {
             context.putValue("proxykey31", vertx.calculateEventLoopThreads(Config.VertxConfiguration));
             context.putValue("proxykey35",
                     new ExecutorRecorder().setupRunTime(shutdown, Config.ThreadPoolConfig, LaunchMode.NORMAL));
-            context.putValue("proxykey39", new CORSRecorder().corsHandler(Config.HttpConfiguration_2));
+            context.putValue("proxykey39", new CORSRecorder().corsHandler(Config.HttpConfiguration));
             ArcRecorder arc = new ArcRecorder();
             context.putValue("proxykey52", arc.initBeanContainer(arc.getContainer(shutdown), Collections.emptyList()));
             context.putValue("proxykey22", new OpenApiRecorder().handler(Config.OpenApiRuntimeConfig));

@@ -78,13 +78,13 @@ public class VertxHttpProcessor$finalizeRouter_617594651 implements StartupTask 
         stepValues[4] = stepValues[3];
 
         // 5 = LiveReloadConfig
-        stepValues[5] = Config.LiveReloadConfig_2;
+        stepValues[5] = Config.LiveReloadConfig;
 
         // 6 = Optional.empty
         stepValues[6] = Optional.empty();
 
         // 7 = HttpConfiguration
-        stepValues[7] = Config.HttpConfiguration_2;
+        stepValues[7] = Config.HttpConfiguration;
 
         // 8 = ShutdownConfig
         stepValues[8] = Config.ShutdownConfig;

@@ -29,7 +29,7 @@ public class VertxHttpProcessor$openSocket_2064782366 implements StartupTask {
         try {
             // static field reads
             stepValues[1] = Config.HttpBuildTimeConfig;
-            stepValues[2] = Config.HttpConfiguration_2;
+            stepValues[2] = Config.HttpConfiguration;
 
             // 0: new VertxHttpRecorder
             stepValues[0] = new VertxHttpRecorder();

@@ -19,8 +19,8 @@ import io.quarkus.vertx.http.runtime.HttpConfiguration;
 public class Config {
 
     public static volatile HttpBuildTimeConfig HttpBuildTimeConfig;
-    public static volatile HttpConfiguration HttpConfiguration_2;
-    public static volatile LiveReloadConfig LiveReloadConfig_2;
+    public static volatile HttpConfiguration HttpConfiguration;
+    public static volatile LiveReloadConfig LiveReloadConfig;
     public static volatile ShutdownConfig ShutdownConfig;
     public static volatile VertxConfiguration VertxConfiguration;
     public static volatile ThreadPoolConfig ThreadPoolConfig;
@@ -30,8 +30,8 @@ public class Config {
 
     public static void readConfig() {
         HttpBuildTimeConfig = read(new HttpBuildTimeConfig());
-        HttpConfiguration_2 = read(new HttpConfiguration());
-        LiveReloadConfig_2 = read(new LiveReloadConfig());
+        HttpConfiguration = read(new HttpConfiguration());
+        LiveReloadConfig = read(new LiveReloadConfig());
         ShutdownConfig = read(new ShutdownConfig());
         VertxConfiguration = read(new VertxConfiguration());
         ThreadPoolConfig = read(new ThreadPoolConfig());
