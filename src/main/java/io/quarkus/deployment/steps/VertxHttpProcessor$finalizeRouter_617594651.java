@@ -66,7 +66,7 @@ public class VertxHttpProcessor$finalizeRouter_617594651 implements StartupTask 
                 (Handler) context.getValue("proxykey39"));
 
         // 1.setPriority(300)
-        ((Filters.SimpleFilter) stepValues[1]).setPriority(Integer.valueOf(300));
+        ((Filters.SimpleFilter) stepValues[1]).setPriority(300);
 
         // 2 = [1]
         stepValues[2] = stepValues[1];
@@ -97,7 +97,7 @@ public class VertxHttpProcessor$finalizeRouter_617594651 implements StartupTask 
                 (LiveReloadConfig) stepValues[5],
                 (Optional) stepValues[6],
                 (RuntimeValue) context.getValue("proxykey63"),
-                "/", LaunchMode.NORMAL, Boolean.FALSE,
+                "/", LaunchMode.NORMAL, false,
                 null,
                 (HttpConfiguration) stepValues[7],
                 (GracefulShutdownFilter) context.getValue("proxykey73"),

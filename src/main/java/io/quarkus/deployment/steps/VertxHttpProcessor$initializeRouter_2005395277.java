@@ -152,7 +152,7 @@ public class VertxHttpProcessor$initializeRouter_2005395277 implements StartupTa
         // 23: new BasicRoute; 23.setPath("/"); 23.setOrder(10001); 24 = [23]
         stepValues[23] = new BasicRoute();
         ((BasicRoute) stepValues[23]).setPath("/");
-        ((BasicRoute) stepValues[23]).setOrder(Integer.valueOf(10001));
+        ((BasicRoute) stepValues[23]).setOrder(10001);
         stepValues[24] = stepValues[23];
 
         // addRoute(proxykey63, [24], proxykey61, NORMAL)
@@ -165,7 +165,7 @@ public class VertxHttpProcessor$initializeRouter_2005395277 implements StartupTa
         // 25: new BasicRoute; 25.setPath("/*"); 25.setOrder(10001); 26 = [25]
         stepValues[25] = new BasicRoute();
         ((BasicRoute) stepValues[25]).setPath("/*");
-        ((BasicRoute) stepValues[25]).setOrder(Integer.valueOf(10001));
+        ((BasicRoute) stepValues[25]).setOrder(10001);
         stepValues[26] = stepValues[25];
 
         // addRoute(proxykey63, [26], proxykey61, NORMAL)

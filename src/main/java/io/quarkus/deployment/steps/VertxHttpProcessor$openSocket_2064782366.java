@@ -41,8 +41,8 @@ public class VertxHttpProcessor$openSocket_2064782366 implements StartupTask {
                     (HttpBuildTimeConfig) stepValues[1],
                     (HttpConfiguration) stepValues[2],
                     LaunchMode.NORMAL,
-                    Boolean.FALSE,
-                    Boolean.TRUE,
+                    false,
+                    true,
                     (Supplier) context.getValue("proxykey31"),
                     "");
         } catch (Throwable t) {
